@@ -551,7 +551,7 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 		stop = false;
 		// (int)(t0 + 0.99999) rounds a non-negative t0 up, e.g. 3.2 gives 4, so the backward walk
 		// starts with the segment holding t0.
-		for (int t = Math.min(pathx.length - 1, (int) (t0 + 0.99999f)); t > 1
+		for (int t = Math.min(pathx.length - 1, (int) (t0 + 0.99999f)); t > 0
 				&& !stop; t--) {
 			float dist = getSqrDistance(x, y, pathx[t - 1], pathy[t - 1],
 					pathx[t], pathy[t]);

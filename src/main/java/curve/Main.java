@@ -6,12 +6,12 @@ import java.awt.Toolkit;
 import java.io.File;
 import java.net.URL;
 
-import javax.swing.JWindow;
+import javax.swing.JFrame;
 
 /**
  *	Main controller class for Lissatouch.
  */
-public class Main extends JWindow {
+public class Main extends JFrame {
 	static String soundFile = "if_44.wav";
 	static String curveFile = "hendrix.ma";
 	static boolean blackColor = true;
@@ -71,6 +71,8 @@ public class Main extends JWindow {
 	}
 
 	public Main() {
+		// Borderless, but a frame, so that the keys reach the curve view.
+		setUndecorated(true);
 		JProgress.setProgress(10.0); // progress 10%
 		view(curveURL);
 	}
