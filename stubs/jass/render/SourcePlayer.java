@@ -11,6 +11,7 @@ import jass.generators.AudioGroove;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.sound.sampled.AudioFormat;
@@ -50,12 +51,14 @@ public class SourcePlayer extends Thread {
 			System.err.println("SourcePlayer: no sound device (" + e + "), playing silently");
 		}
 		try {
-			if (System.getProperty("sound.out") != null)
-				out = new FileOutputStream(System.getProperty("sound.out"));
+			String file = System.getProperty("sound.out");
+			if (file != null)
+				out = new FileOutputStream(file);
 			long next = System.nanoTime();
+			float[] mix = new float[bufferSize];
 			byte[] bytes = new byte[bufferSize * 2];
 			while (true) {
-				float[] mix = new float[bufferSize];
+				Arrays.fill(mix, 0);
 				for (AudioGroove s : sources) {
 					s.computeBuffer();
 					for (int k = 0; k < bufferSize; k++)
