@@ -30,7 +30,7 @@ public class GramophoneGroove extends AudioGroove {
 	}
 
 	public float getLength() {
-		return buf.length / srate;
+		return grooveBufferLength / srateGrooveBuffer;
 	}
 
 	public void computeBuffer() {

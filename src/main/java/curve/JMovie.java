@@ -285,7 +285,7 @@ public class JMovie extends JComponent implements MouseListener,
 	// /////////////input files//////////////////
 	public void load(URL filename) {
 		setWindowTitle(editedFile);
-		if (filename.equals(""))
+		if ("".equals(filename))
 			return;
 		StringTokenizer st;
 		try {
@@ -315,8 +315,9 @@ public class JMovie extends JComponent implements MouseListener,
 			int f = 0;
 			// Blank lines still use up a frame and leave it at 0,0. Extra lines or a missing y
 			// throw and end in the catch below.
-			while (lnr.ready()) {
-				st = new StringTokenizer(lnr.readLine());
+			String line;
+			while ((line = lnr.readLine()) != null) {
+				st = new StringTokenizer(line);
 				if (st.hasMoreTokens()) {
 					mx[f][0] = Float.parseFloat(st.nextToken());
 					my[f][0] = Float.parseFloat(st.nextToken());
@@ -359,7 +360,8 @@ public class JMovie extends JComponent implements MouseListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			num = 0;
-			return;
+			// Without a curve the program cannot run, so a failure here exits.
+			System.exit(1);
 		}
 	}
 

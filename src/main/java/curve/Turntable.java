@@ -45,6 +45,7 @@ public class Turntable {
 	 * Filling the whole ring makes the average jump straight to newpos.
 	 */
 	public void resetHistory(float newpos) {
+		this.newpos = newpos;
 		for(int i=0;i<N;i++)
 			pos[i]=newpos;
 	}

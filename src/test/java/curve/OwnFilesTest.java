@@ -10,7 +10,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -31,6 +36,8 @@ import org.junit.runners.MethodSorters;
 public class OwnFilesTest {
 	static final int W = 400, H = 300, FRAMES = 61;
 	static JCurveManipulator jm;
+	static StringBuilder curve;
+	static File soundFile;
 	static Robot robot;
 
 	/** a WAV of the given length whose samples all hold value (-1..1) */
@@ -52,12 +59,12 @@ public class OwnFilesTest {
 	public static void start() throws Exception {
 		File dir = Files.createTempDirectory("curve").toFile();
 		// frame 0 is a blank line, which stands for 0,0; then a parabola up to 60,60
-		StringBuilder curve = new StringBuilder(FRAMES + "\n\n");
+		curve = new StringBuilder(FRAMES + "\n\n");
 		for (int i = 1; i < FRAMES; i++)
 			curve.append(i + " " + (i * i / 60f) + "\n");
 		File curveFile = new File(dir, "c.ma");
 		Files.writeString(curveFile.toPath(), curve);
-		File soundFile = writeWav(new File(dir, "s.wav"), 22050, 2, 2, 0.5f);
+		soundFile = writeWav(new File(dir, "s.wav"), 22050, 2, 2, 0.5f);
 		Main.main(new String[] { curveFile.getPath(), "white", "" + W, "" + H, soundFile.getPath() });
 		while (Main.jm == null || !Main.jm.isShowing())
 			Thread.sleep(50);
@@ -205,5 +212,47 @@ public class OwnFilesTest {
 		assertEquals(0, jm.getCurrentFrame(), 0);
 		assertEquals(5.5f, jm.phys_speed, 0.001);
 		jm.physicsOn = false;
+	}
+
+	@Test
+	public void f_unreadableCurveEndsTheProgram() throws Exception {
+		File bad = new File(soundFile.getParentFile(), "bad.ma");
+		Files.writeString(bad.toPath(), "frames\n");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "curve.Main", bad.getPath(), "white", "" + W,
+				"" + H, soundFile.getPath()).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		boolean ended = p.waitFor(20, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue(ended);
+		assertEquals(1, p.exitValue());
+	}
+
+	@Test
+	public void g_curveReadInPiecesFromAStream() throws Exception {
+		// a stream that hands out a few bytes at a time and never has more ready, as a network's
+		URL url = new URL(null, "pieces:c.ma", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() {
+						return new ByteArrayInputStream(curve.toString().getBytes()) {
+							public int read(byte[] b, int off, int len) {
+								return super.read(b, off, Math.min(len, 10));
+							}
+
+							public int available() {
+								return 0;
+							}
+						};
+					}
+				};
+			}
+		});
+		jm.load(url);
+		assertEquals(FRAMES, jm.getFrameCount());
+		assertEquals(61.8f / 63.6f * W, x(60), 0.01);
 	}
 }

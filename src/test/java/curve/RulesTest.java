@@ -25,6 +25,7 @@ public class RulesTest {
 	public void grooveVolumeAndPowerFollowTheNeedle() throws Exception {
 		File wav = OwnFilesTest.writeWav(File.createTempFile("groove", ".wav"), 44100, 1, 1, 0.5f);
 		GramophoneGroove g = new GramophoneGroove(44100, 100, wav.toURI().toURL());
+		assertEquals(1, g.getLength(), 1e-6);
 		Turntable t = new Turntable(44100, 100);
 		t.setSmoothness(1);
 		g.setTurntable(t);
