@@ -47,7 +47,7 @@ public class GramophoneGroove extends AudioGroove {
 		// update the buffer
 		double startIndex = posNeedlePast * srateGrooveBuffer, indexStep = (posNeedle
 				* srateGrooveBuffer - startIndex)
-				/ (double) bufsz;
+				/ bufsz;
 		float oldpower = power;
 		power = 0;
 		for (int k = 0; k < bufsz; k++) {
@@ -67,7 +67,7 @@ public class GramophoneGroove extends AudioGroove {
 				power += Math.abs(buf[k]);
 			}
 		}
-		power /= (float) bufsz;
+		power /= bufsz;
 		// kill power jumps
 		if (power < oldpower) {
 			// Falls are eased: old 0.4 and new 0 give 0.1.

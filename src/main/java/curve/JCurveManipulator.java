@@ -255,9 +255,8 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 	 * the fraction along it.
 	 */
 	public float pickFrame(int x, int y) {
-		float mindist = 10000, bestT_fw = 0, mindist_fw = 100000;
-		boolean stop = false;
-		for (int t = 0; t < pathx.length - 1 && !stop; t++) {
+		float bestT_fw = 0, mindist_fw = 100000;
+		for (int t = 0; t < pathx.length - 1; t++) {
 			float dist = getSqrDistance(x, y, pathx[t], pathy[t],
 					pathx[t + 1], pathy[t + 1]);
 			if (dist < mindist_fw) {
@@ -439,9 +438,9 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 		for (int i = 0; i < history_frames.length; i++) {
 			totalpos += history_frames[i];
 		}
-		float smoothedpos = (float) (totalpos / history_frames.length);
+		float smoothedpos = totalpos / history_frames.length;
 		// Frames per second. A smoothed position moving 0.5 frame per 20 ms tick gives 25.
-		speed = (float) ((smoothedpos - oldsmoothedpos) / speedcomputationtime);
+		speed = (smoothedpos - oldsmoothedpos) / speedcomputationtime;
 		oldsmoothedpos = smoothedpos;
 		// computation:
 		float f = getCurrentFrame();
@@ -456,19 +455,17 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 			phys_tossed = false;
 		}
 		// compute force:
-		float df;
 		if (!phys_stuck) {
 			// Spring toward the target: force = 0.5·distance − damping·speed. From rest, 4 frames
 			// away gives a step of 2 frames per tick.
-			df = ((phys_destframe - f) * FRAME_ATTRACTION - phys_speed
-					* DAMPING);
+			phys_force = (phys_destframe - f) * FRAME_ATTRACTION - phys_speed
+					* DAMPING;
 		} else if (!phys_tossed) {
-			df = ((phys_destframe - f) * FRAME_ATTRACTION - phys_speed
-					* DAMPING_STUCK);
+			phys_force = (phys_destframe - f) * FRAME_ATTRACTION - phys_speed
+					* DAMPING_STUCK;
 		}
 		else
-			df = (-phys_speed * DAMPING_TOSSED);
-		phys_force = df;
+			phys_force = -phys_speed * DAMPING_TOSSED;
 		phys_speed += phys_force;
 		float frame = f + phys_speed;
 		setCurrentFrame(frame);
@@ -564,13 +561,10 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 				mindist_bw = dist;
 			}
 		}
-		float bestT;
 		// Ties go to the backward result.
 		if (mindist_fw < mindist_bw)
-			bestT = bestT_fw;
-		else
-			bestT = bestT_bw;
-		return bestT;
+			return bestT_fw;
+		return bestT_bw;
 	}
 
 	

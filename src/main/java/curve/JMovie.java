@@ -195,7 +195,6 @@ public class JMovie extends JComponent implements MouseListener,
 		Graphics2D g = (Graphics2D) graphics;
 
 		if (showBar) {
-			float thinbarheight = 0.1f;
 			int y = (int) (margin * 2 + height + barHeight / 2f);
 
 			g.setColor(dark);
@@ -204,9 +203,9 @@ public class JMovie extends JComponent implements MouseListener,
 			g.drawLine(margin, y - 1, margin + width, y - 1);
 
 			// draw progress thumb
-			float cx = (float) (margin + Math.round(width * currentFrame
-					/ movie.length));
-			float cy = margin * 2 + height + (float) (barHeight / 2f);
+			float cx = margin + Math.round(width * currentFrame
+					/ movie.length);
+			float cy = margin * 2 + height + barHeight / 2f;
 
 			g.drawImage(needleImages[3], Math.round(cx) - 12, Math.round(cy)
 					- 12, null);
@@ -230,7 +229,7 @@ public class JMovie extends JComponent implements MouseListener,
 		// The seek uses f before clamping, in seconds: frame 500 of 1000 with a 20 s sound seeks
 		// to 10 s. During playback getPos calls back here, so each buffer's frame step sets the
 		// next sound position.
-		turnTable.setPos((float) f / getFrameCount() * soundlength);
+		turnTable.setPos(f / getFrameCount() * soundlength);
 		if (f < 0)
 			f = 0;
 		if (f > getFrameCount() - 1)
@@ -276,10 +275,7 @@ public class JMovie extends JComponent implements MouseListener,
 	 * Exact comparison works because setCurrentFrame clamps to exactly framecount-1.
 	 */
 	public boolean isLastFrame() {
-		if (currentFrame == getFrameCount() - 1)
-			return true;
-		else
-			return false;
+		return currentFrame == getFrameCount() - 1;
 	}
 
 	// /////////////input files//////////////////
@@ -298,8 +294,7 @@ public class JMovie extends JComponent implements MouseListener,
 			// frame.
 			st = new StringTokenizer(lnr.readLine());
 			num = 1;
-			int frames = Integer.parseInt(st.nextToken());
-			framecount = frames;
+			framecount = Integer.parseInt(st.nextToken());
 			stabilized = false;
 
 			mx = new float[getFrameCount()][10];
@@ -448,9 +443,8 @@ public class JMovie extends JComponent implements MouseListener,
 	}
 
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		int r = e.getWheelRotation();
 		// A negative rotation moves forward.
-		addFrames(-r);
+		addFrames(-e.getWheelRotation());
 	}
 
 	public void keyPressed(KeyEvent e) {

@@ -15,7 +15,7 @@ public class Turntable {
 
 	public Turntable(float srate, int bufferSize) {
 		// Duration of one buffer in seconds: 2048 / 44100 ≈ 0.046.
-		dt = (double) bufferSize / (double) srate;
+		dt = (double) bufferSize / srate;
 	}
 
 	public void setPos(double p) {
