@@ -131,7 +131,7 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 	 * an embossed stroke.
 	 */
 	void line3d(Graphics2D g,float x1,float y1,float x2,float y2) {
-		g.setStroke(new BasicStroke(1));
+		g.setStroke(stroke1);
 		g.setColor(bright);
 		g.draw(new Line2D.Float(x1+.5f, y1+.5f, x2+.5f, y2+.5f));
 		g.setColor(dark);
@@ -146,8 +146,8 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 		Graphics2D g = (Graphics2D) graphics;
 		super.paint(g);
 		g.drawImage(curveImage,0,0,null);
-		int size = (int)(gramophoneGroove.power()*7);
-		// power() is in [0,1], so size runs 0..7 and needleImages needs at least eight entries.
+		// power() is in [0,1], so size runs from the first needle image to the last.
+		int size = (int)(gramophoneGroove.power()*(needleImages.length - 1));
 		g.drawImage(needleImages[size], needlex - 12, needley - 12, null);
 		if (debug && pathx != null) {
 			if (dragged > -1) {

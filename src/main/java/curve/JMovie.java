@@ -106,7 +106,7 @@ public class JMovie extends JComponent implements MouseListener,
 	static Image[] needleImages = new Image[8];
 
 	static {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < needleImages.length; i++) {
 			URL url = Main.class.getResource("needle" + i + ".png");
 			needleImages[i] = new ImageIcon(url).getImage();
 		}
