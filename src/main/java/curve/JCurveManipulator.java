@@ -36,7 +36,7 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 	static float DAMPING_STUCK = .65f;
 	static float DAMPING_TOSSED = .5f;
 	static float speedcomputationtime = 0.02f; // seconds
-	static Cursor EMPTY_CURSOR = Cursor.getDefaultCursor(), DEFAULT_CURSOR = Cursor
+	static Cursor DRAG_CURSOR = Cursor.getDefaultCursor(), DEFAULT_CURSOR = Cursor
 			.getDefaultCursor();
 	static int msize = 10;
 	static int mradius = (msize - 1) / 2;
@@ -294,7 +294,7 @@ public class JCurveManipulator extends JMovie implements ActionListener {
 		// The turntable stops while dragging; mouseReleased resumes it.
 		turnTable.play = false;
 		firstDrag = true;
-		setCursor(EMPTY_CURSOR);
+		setCursor(DRAG_CURSOR);
 		super.mousePressed(e);
 		int x = e.getX(), y = e.getY();
 	
